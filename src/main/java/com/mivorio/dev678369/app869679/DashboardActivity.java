@@ -23,11 +23,11 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (this.shouldHideActionBar()) {
             ActionBar ab = getSupportActionBar();
             if (ab != null) {
-                ab.b(false);
+                ab.hide();
             }
         }
         else if (selectedIndex == -1) {
-            String[] activityNames = getActivityNames();
+            String[] activityNames = getActivityClasses();
             String myName = getClass().getName();
             // Names match as package name + "." + entry. The first match wins, and no match leaves
             // -1.
@@ -46,7 +46,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         // The ad preload below runs whether or not the content ad is shown.
         if (showContentAd()) {
             LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
-            AdHelper.showInLayout(this, layout);
+            AdHelper.loadBannerAd(this, layout, AdSettings.Placement.CONTENT);
         }
 
         AdHelper.preload();

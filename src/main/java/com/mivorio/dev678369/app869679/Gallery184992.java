@@ -52,7 +52,7 @@ import java.io.OutputStream;
  */
 public class Gallery184992 extends MivorioActivity implements PhotoSelectListener {
     // Wallpaper and share flags for the context menu items
-    private static boolean wallpaperEnabled = !FeatureFlags.isRestricted();
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     /**
      * Static so the static ThumbnailHolder can read the flags when it builds its context menu.
      */
@@ -80,7 +80,7 @@ public class Gallery184992 extends MivorioActivity implements PhotoSelectListene
 
     @Override
     protected final boolean isAdEnabled() {
-        return navigationHelper.checkFeature(this, "none");
+        return navigationHelper.isEnabled(this, "none");
     }
 
     @Override
@@ -155,7 +155,7 @@ public class Gallery184992 extends MivorioActivity implements PhotoSelectListene
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.showBanner(this, adLayout);
+        AdHelper.loadBannerAd(this, adLayout, AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class Gallery184992 extends MivorioActivity implements PhotoSelectListene
     public final void refreshAds() {
         super.refreshAds();
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.showBanner(this, adLayout);
+        AdHelper.loadBannerAd(this, adLayout, AdSettings.Placement.CONTENT);
     }
 
     @Override

@@ -53,7 +53,7 @@ import java.util.Map;
  * under "Gallery184992/gallery_0/". It also offers sharing, setting a photo as wallpaper and
  * toggling captions.
  */
-public class Gallery184992_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery184992_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
 	int currentPosition = -1;
@@ -124,7 +124,7 @@ public class Gallery184992_Content extends MivorioActivity implements ViewPager.
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-        initViews();
+        initializeActivity();
 
 		if (savedInstanceState != null) {
 			// A missing key defaults to visible.
@@ -257,7 +257,7 @@ public class Gallery184992_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void a(int xOffset, float pageOffset) {
+	public final void onPageScrolled(int xOffset, float pageOffset, int pageOffsetPixels) {
 		// Both neighbours go through updateFragment's bounds check, so xOffset + 1 past the last
 		// page is dropped.
 		updateFragment(xOffset, captionsVisible, false);
@@ -266,13 +266,13 @@ public class Gallery184992_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		pager.activeView = null;
 		updateFragment(position, captionsVisible, false);
 	}
 
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
@@ -475,9 +475,9 @@ public class Gallery184992_Content extends MivorioActivity implements ViewPager.
 	private void applyWallpaper(int i) {
 		if (canSetWallpaper) {
 			boolean setViaDirectIntent = false;
-			// The stream is set directly only below API 9 when WallpaperSupport.shouldUseIntent()
+			// The stream is set directly only below API 9 when WallpaperSupport.isNativeSupported()
 			// is false. Otherwise the photo goes through an ACTION_ATTACH_DATA chooser.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.shouldUseIntent()) {
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isNativeSupported()) {
 				setViaDirectIntent = true;
 			}
 			if (setViaDirectIntent == false) {
@@ -528,8 +528,8 @@ public class Gallery184992_Content extends MivorioActivity implements ViewPager.
 						// Fallback order when no app accepts ACTION_ATTACH_DATA: first
 						// WallpaperSupport's own launcher if supported, then setting the stream
 						// directly.
-						if (WallpaperSupport.isSupported()) {
-							WallpaperSupport.launch(this);
+						if (WallpaperSupport.isFallbackAvailable()) {
+							WallpaperSupport.openFallback(this);
 						} else {
 							// No activity can handle the intent, so set the wallpaper directly:
 							try {
