@@ -28,12 +28,14 @@ public final class AdHelper {
     }
 
     /**
-     * Creates and loads the app's interstitial, once.
+     * Creates the app's interstitial once, and loads it while it holds no ad.
      */
     public static void preload() {
         if (interstitial == null) {
             interstitial = new AppInterstitial();
-            load();
+        }
+        if (!interstitial.isLoaded() && interstitial.canLoadWith(MivorioApplication.getInstance())) {
+            interstitial.loadAd();
         }
     }
 
@@ -46,12 +48,6 @@ public final class AdHelper {
      * Loads the next interstitial once the current one is done.
      */
     public static void onInterstitialDone() {
-        load();
-    }
-
-    private static void load() {
-        if (interstitial.canLoadWith(MivorioApplication.getInstance())) {
-            interstitial.loadAd();
-        }
+        preload();
     }
 }

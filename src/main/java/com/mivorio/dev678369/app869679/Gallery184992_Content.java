@@ -523,6 +523,7 @@ public class Gallery184992_Content extends MivorioActivity implements ViewPager.
 					chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					getString(R.string.Gallery184992_activity_title);
 					try {
+						wallpaperPending = true;
 						startActivity(chooserIntent);
 					} catch (ActivityNotFoundException ex) {
 						// Fallback order when no app accepts ACTION_ATTACH_DATA: first

@@ -41,6 +41,8 @@ public class PhotoViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();
         View view = inflater.inflate(R.layout.photo_page, container, false);
+        // A long press on the page opens the viewer's context menu.
+        registerForContextMenu(view);
         PhotoSettings settings = (PhotoSettings) args.getSerializable(ARG_SETTINGS);
         view.setBackgroundColor(settings.backgroundColor);
         titleView = (TextView) view.findViewById(R.id.photo_title);
