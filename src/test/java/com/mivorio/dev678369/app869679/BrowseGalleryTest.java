@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -102,6 +104,8 @@ public class BrowseGalleryTest {
         assertTrue(photo instanceof AspectRatioImageView);
         TestSupport.waitFor(() -> photo.getDrawable() != null);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // GlideConfiguration, registered in the manifest, asks for full colour.
+        assertEquals(Bitmap.Config.ARGB_8888, ((GlideBitmapDrawable) photo.getDrawable()).getBitmap().getConfig());
         Bitmap shown = Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888);
         photo.draw(new android.graphics.Canvas(shown));
         assertColour(PHOTO_COLOURS[1], shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));

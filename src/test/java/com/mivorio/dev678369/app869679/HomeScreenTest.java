@@ -1,6 +1,7 @@
 package com.mivorio.dev678369.app869679;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v7.preference.PreferenceViewHolder;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +17,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,6 +71,29 @@ public class HomeScreenTest {
         for (Activity screen : screens) {
             assertEquals(View.GONE, screen.findViewById(R.id.contentAdLayout).getVisibility());
         }
+    }
+
+    /** A screen that asks its ad network for ads. */
+    public static final class ScreenWithAds extends MivorioActivity {
+        @Override protected boolean isAdEnabled() { return new ActivityHelper().isEnabled(this, "network"); }
+        @Override protected void setContentLayout() { setContentView(R.layout.dashboard_main); }
+        @Override protected String getActivityTitle() { return "Ads"; }
+    }
+
+    @Test
+    public void screenWithAdsShowsTheBannerAndOpensContentOnceTheInterstitialCloses() {
+        ScreenWithAds screen = Robolectric.buildActivity(ScreenWithAds.class).setup().get();
+        screen.initializeActivity();
+        LinearLayout slot = (LinearLayout) screen.findViewById(R.id.contentAdLayout);
+        AdHelper.loadBannerAd(screen, slot, AdSettings.Placement.CONTENT);
+        assertEquals(View.VISIBLE, slot.getVisibility());
+        assertEquals(1, slot.getChildCount());
+
+        ContentLauncher.launch(screen, new Intent(screen, Gallery184992.class));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Gallery184992.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
