@@ -386,8 +386,6 @@ public class Gallery184992 extends MivorioActivity implements PhotoSelectListene
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     String title = getString(R.string.Gallery184992_activity_title);
                     try {
-                        // The set is awaited from here, so its WALLPAPER_CHANGED broadcast shows
-                        // the success toast.
                         wallpaperSetPending = true;
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
