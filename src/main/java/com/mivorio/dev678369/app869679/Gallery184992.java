@@ -323,7 +323,7 @@ public class Gallery184992 extends MivorioActivity implements PhotoSelectListene
         // in Gallery184992_photo_files, so both arrays must list the same photos in the same
         // order. An id outside the array throws. An empty entry gives "", which callers treat as
         // no photo. Otherwise the result is "Gallery184992/gallery_0/<name>".
-        String filePath = (fileNames[id] != "" ? ("Gallery184992/" + "gallery_0" + "/" + fileNames[id]) : "");
+        String filePath = (!"".equals(fileNames[id]) ? ("Gallery184992/" + "gallery_0" + "/" + fileNames[id]) : "");
         return filePath;
     }
 
@@ -350,7 +350,11 @@ public class Gallery184992 extends MivorioActivity implements PhotoSelectListene
                         InputStream ims = assetManager.open(photoPath);
 
                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(ims);
+                        try {
+                            manager.setStream(ims);
+                        } finally {
+                            ims.close();
+                        }
                         String title = getString(R.string.Gallery184992_activity_title);
                     } catch (IOException e) {
                         wallpaperSetPending = false;
@@ -403,7 +407,11 @@ public class Gallery184992 extends MivorioActivity implements PhotoSelectListene
                                         InputStream ims = assetManager.open(photoPath);
 
                                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                                        manager.setStream(ims);
+                                        try {
+                                            manager.setStream(ims);
+                                        } finally {
+                                            ims.close();
+                                        }
                                         title = getString(R.string.Gallery184992_activity_title);
                                     } catch (IOException ex) {
                                         wallpaperSetPending = false;
@@ -432,16 +440,22 @@ public class Gallery184992 extends MivorioActivity implements PhotoSelectListene
                 MediaStore.Images.ImageColumns.DATA + "=? ",
                 new String[]{filePath}, null);
 
-        if ((c != null) && c.moveToFirst()) {//if it was found
-            int id = c.getInt(c.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            return Uri.withAppendedPath(baseUri, String.valueOf(id));
-        } else if (file.exists()) {//if it was not found but it is in the disc. it can be inserted
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.ImageColumns.DATA, filePath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if ((c != null) && c.moveToFirst()) {//if it was found
+                int id = c.getInt(c.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+                Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                return Uri.withAppendedPath(baseUri, String.valueOf(id));
+            } else if (file.exists()) {//if it was not found but it is in the disc. it can be inserted
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.ImageColumns.DATA, filePath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
@@ -512,6 +526,9 @@ public class Gallery184992 extends MivorioActivity implements PhotoSelectListene
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // Without the copy no media row is made, so the chooser is not offered.
+                        resultFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -195,11 +195,13 @@ public class Gallery184992_Content extends MivorioActivity implements ViewPager.
 				String photoExt = photoPath.substring(photoPath.lastIndexOf("."));
 				String outputPath = System.currentTimeMillis() + photoExt;
 				File filesDirFile = new File(getFilesDir(), outputPath);
+				InputStream in = null;
+				FileOutputStream out = null;
 				try {
 					AssetManager am = getAssets();
-					InputStream in = am.open(photoPath);
+					in = am.open(photoPath);
 					byte buf[]=new byte[1024];
-					FileOutputStream out = new FileOutputStream(filesDirFile);
+					out = new FileOutputStream(filesDirFile);
 					int len = 0;
 					// The loop stops at end of stream (-1) and also on a zero-length read.
 					while( (len=in.read(buf, 0, buf.length) ) > 0) {
@@ -215,6 +217,18 @@ public class Gallery184992_Content extends MivorioActivity implements ViewPager.
 				}
 				catch (Exception ex) {
 					return null;
+				}
+				finally {
+					try {
+						if (in != null) {
+							in.close();
+						}
+						if (out != null) {
+							out.close();
+						}
+					} catch (IOException e) {
+						// Ignore
+					}
 				}
 			}
 		}
@@ -239,7 +253,7 @@ public class Gallery184992_Content extends MivorioActivity implements ViewPager.
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery184992_photo_files);
 		if (position >= 0 && position < photoFiles.length) {
 			String photo = photoFiles[position];
-			if (photo != "") {
+			if (!"".equals(photo)) {
 				return "Gallery184992" + "/gallery_0/" + photo;
 			}
 		}
@@ -329,7 +343,9 @@ public class Gallery184992_Content extends MivorioActivity implements ViewPager.
 
 		case R.id.share:
 			Intent shareIntent = createShareChooser(pager.getCurrentItem());
-			startActivity(shareIntent);
+			if (shareIntent != null) {
+				startActivity(shareIntent);
+			}
 
 			return true;
 
@@ -489,7 +505,11 @@ public class Gallery184992_Content extends MivorioActivity implements ViewPager.
 						wallpaperPending = true;
 						InputStream ins = getResources().getAssets().open(photo);
 						WallpaperManager wpm = WallpaperManager.getInstance(this);
-						wpm.setStream(ins);
+						try {
+							wpm.setStream(ins);
+						} finally {
+							ins.close();
+						}
 						getString(R.string.Gallery184992_activity_title);
 					} catch (IOException e) {
 						// Something has gone wrong.
@@ -539,7 +559,11 @@ public class Gallery184992_Content extends MivorioActivity implements ViewPager.
 										wallpaperPending = true;
 										InputStream ins = getResources().getAssets().open(photo);
 										WallpaperManager wpm = WallpaperManager.getInstance(this);
-										wpm.setStream(ins);
+										try {
+											wpm.setStream(ins);
+										} finally {
+											ins.close();
+										}
 										getString(R.string.Gallery184992_activity_title);
 									} catch (IOException e) {
 										// Something has gone wrong.
@@ -567,21 +591,27 @@ public class Gallery184992_Content extends MivorioActivity implements ViewPager.
 				new String[] { MediaStore.Images.ImageColumns._ID },
 				MediaStore.Images.ImageColumns.DATA + "=? ",
 				new String[]{absPath}, null);
-		if (cursor != null && cursor.moveToFirst()) {
-			int id = cursor.getInt(cursor
-					.getColumnIndex(MediaStore.MediaColumns._ID));
-			Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-			// Builds the row URI from the id, e.g. id 42 gives EXTERNAL_CONTENT_URI + "/42".
-			return Uri.withAppendedPath(baseUri, "" + id);
-		} else {
-			// Only a file that exists on disk is inserted.
-			if (uriFile.exists()) {
-				ContentValues values = new ContentValues();
-				values.put(MediaStore.Images.Media.DATA, absPath);
-				return context.getContentResolver().insert(
-						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		try {
+			if (cursor != null && cursor.moveToFirst()) {
+				int id = cursor.getInt(cursor
+						.getColumnIndex(MediaStore.MediaColumns._ID));
+				Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+				// Builds the row URI from the id, e.g. id 42 gives EXTERNAL_CONTENT_URI + "/42".
+				return Uri.withAppendedPath(baseUri, "" + id);
 			} else {
-				return null;
+				// Only a file that exists on disk is inserted.
+				if (uriFile.exists()) {
+					ContentValues values = new ContentValues();
+					values.put(MediaStore.Images.Media.DATA, absPath);
+					return context.getContentResolver().insert(
+							MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				} else {
+					return null;
+				}
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 	}
@@ -647,6 +677,9 @@ public class Gallery184992_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						// Without the copy no media row is made, so the chooser is not offered.
+						outputFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 				return outUri;

@@ -107,6 +107,14 @@ public class HomeScreenTest {
     public void wideScreenGetsTheColumnCountClosestToTheReferenceColumn() throws Exception {
         RecyclerView list = (RecyclerView) startHome().findViewById(R.id.recycler);
         TestSupport.waitFor(() -> ((GridLayoutManager) list.getLayoutManager()).getSpanCount() == 2);
+
+        // Attached again and laid out again, the list still starts from the one column it asked for.
+        android.view.ViewGroup parent = (android.view.ViewGroup) list.getParent();
+        parent.removeView(list);
+        parent.addView(list);
+        list.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
     }
 
     /** Records when the action runs against when the ad shows. */

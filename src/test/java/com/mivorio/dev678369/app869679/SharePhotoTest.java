@@ -178,6 +178,15 @@ public class SharePhotoTest {
         assertEquals("com.mivorio.dev678369.app869679.provider", stream.getAuthority());
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertArrayEquals(asset(PHOTO_2), read(new FileInputStream(new File(viewer.getFilesDir(), stream.getLastPathSegment()))));
+
+        // When the copy cannot be written, Share starts nothing.
+        File filesDir = viewer.getFilesDir();
+        for (File copy : filesDir.listFiles()) {
+            copy.delete();
+        }
+        assertTrue(filesDir.delete() && filesDir.createNewFile());
+        assertTrue(shadowOf(viewer).clickMenuItem(R.id.share));
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 
     @Test
