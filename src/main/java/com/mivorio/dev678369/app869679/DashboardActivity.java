@@ -45,7 +45,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 
         // The ad preload below runs whether or not the content ad is shown.
         if (showContentAd()) {
-            LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
+            LinearLayout layout = findViewById(R.id.contentAdLayout);
             AdHelper.loadBannerAd(this, layout, AdSettings.Placement.CONTENT);
         }
 

@@ -112,7 +112,7 @@ public class Gallery184992 extends MivorioActivity implements PhotoSelectListene
         if (photoCount == -1) photoCount = MenuActionHandler.getPhotoCount(this);
         initializeActivity();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -154,7 +154,7 @@ public class Gallery184992 extends MivorioActivity implements PhotoSelectListene
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadBannerAd(this, adLayout, AdSettings.Placement.CONTENT);
     }
 
@@ -198,7 +198,7 @@ public class Gallery184992 extends MivorioActivity implements PhotoSelectListene
     @Override
     public final void refreshAds() {
         super.refreshAds();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdHelper.loadBannerAd(this, adLayout, AdSettings.Placement.CONTENT);
     }
 
@@ -680,7 +680,7 @@ public class Gallery184992 extends MivorioActivity implements PhotoSelectListene
                 if (wallpaperEnabled || shareEnabled) {
                     v.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Thumbnails are square, columnWidth on each side.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(columnWidth, columnWidth));

@@ -142,7 +142,7 @@ public class Gallery184992_Content extends MivorioActivity implements ViewPager.
 
 		pagerAdapter =  new PhotoPagerAdapter(getSupportFragmentManager());
 
-		pager = (PhotoViewPager)findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// Converts 16dp to pixels; at density 2.0 this gives 32px. The cast truncates any
 		// fraction.
 		int pageMarginPx = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -161,7 +161,7 @@ public class Gallery184992_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 
-		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.loadBannerAd(this, contentAdLayout, AdSettings.Placement.CONTENT);
 	}
 
@@ -175,7 +175,7 @@ public class Gallery184992_Content extends MivorioActivity implements ViewPager.
 	public final void refreshAds() {
 		super.refreshAds();
 
-		LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdHelper.loadBannerAd(this, contentAdLayout, AdSettings.Placement.CONTENT);
 	}
 

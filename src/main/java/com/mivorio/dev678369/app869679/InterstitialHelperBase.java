@@ -99,7 +99,7 @@ public abstract class InterstitialHelperBase {
                         // The item is captured only for a pause that was being waited for. The
                         // flag is then cleared, so later pauses are ignored.
                         if (awaitingAudioPause == true) {
-                            currentAudio = (AudioItem) intent.getParcelableExtra("");
+                            currentAudio = intent.getParcelableExtra("");
                             awaitingAudioPause = false;
                         }
                         break;

@@ -45,13 +45,13 @@ public class PhotoViewerFragment extends Fragment {
         registerForContextMenu(view);
         PhotoSettings settings = (PhotoSettings) args.getSerializable(ARG_SETTINGS);
         view.setBackgroundColor(settings.backgroundColor);
-        titleView = (TextView) view.findViewById(R.id.photo_title);
-        captionView = (TextView) view.findViewById(R.id.photo_caption);
+        titleView = view.findViewById(R.id.photo_title);
+        captionView = view.findViewById(R.id.photo_caption);
         titleView.setText(args.getString(ARG_TITLE));
         captionView.setText(args.getString(ARG_CAPTION));
         showCaptions(args.getBoolean(ARG_CAPTIONS_VISIBLE));
 
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         Glide.with(this).load(Uri.parse("file:///android_asset/" + args.getString(ARG_PATH))).into(photo);
         return view;
     }

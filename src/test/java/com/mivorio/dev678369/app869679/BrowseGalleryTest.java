@@ -47,7 +47,7 @@ public class BrowseGalleryTest {
     }
 
     static ImageView thumbnail(RecyclerView recycler, int position) {
-        return (ImageView) recycler.getChildAt(position).findViewById(R.id.thumbnail);
+        return recycler.getChildAt(position).findViewById(R.id.thumbnail);
     }
 
     static ActivityController<Gallery184992_Content> viewerAt(int position) {
@@ -60,7 +60,7 @@ public class BrowseGalleryTest {
     }
 
     static String text(View page, int id) {
-        TextView view = (TextView) page.findViewById(id);
+        TextView view = page.findViewById(id);
         return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "hidden";
     }
 
@@ -100,7 +100,7 @@ public class BrowseGalleryTest {
         View page = page(viewer, 1);
         assertEquals("Green", text(page, R.id.photo_title));
         assertEquals("A green placeholder photo", text(page, R.id.photo_caption));
-        ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        ImageView photo = page.findViewById(R.id.photo);
         assertTrue(photo instanceof AspectRatioImageView);
         TestSupport.waitFor(() -> photo.getDrawable() != null);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));

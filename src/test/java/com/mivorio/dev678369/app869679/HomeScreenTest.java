@@ -35,7 +35,7 @@ public class HomeScreenTest {
 
     private static MainActivity startHome() throws InterruptedException {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) home.findViewById(R.id.recycler);
+        RecyclerView list = home.findViewById(R.id.recycler);
         TestSupport.waitFor(() -> list.getChildCount() > 0);
         return home;
     }
@@ -43,7 +43,7 @@ public class HomeScreenTest {
     @Test
     public void homeListsTheSectionsAndATapOpensTheGrid() throws Exception {
         MainActivity home = startHome();
-        RecyclerView list = (RecyclerView) home.findViewById(R.id.recycler);
+        RecyclerView list = home.findViewById(R.id.recycler);
         assertEquals(1, list.getChildCount());
         TextView section = (TextView) list.getChildAt(0);
         assertEquals("Gallery", section.getText().toString());
@@ -84,7 +84,7 @@ public class HomeScreenTest {
     public void screenWithAdsShowsTheBannerAndOpensContentOnceTheInterstitialCloses() {
         ScreenWithAds screen = Robolectric.buildActivity(ScreenWithAds.class).setup().get();
         screen.initializeActivity();
-        LinearLayout slot = (LinearLayout) screen.findViewById(R.id.contentAdLayout);
+        LinearLayout slot = screen.findViewById(R.id.contentAdLayout);
         AdHelper.loadBannerAd(screen, slot, AdSettings.Placement.CONTENT);
         assertEquals(View.VISIBLE, slot.getVisibility());
         assertEquals(1, slot.getChildCount());
@@ -98,14 +98,14 @@ public class HomeScreenTest {
 
     @Test
     public void homeColumnsAdaptOnlyToScreensWiderThanTheReference() throws Exception {
-        RecyclerView list = (RecyclerView) startHome().findViewById(R.id.recycler);
+        RecyclerView list = startHome().findViewById(R.id.recycler);
         assertEquals(1, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
     }
 
     @Test
     @Config(qualifiers = "w720dp")
     public void wideScreenGetsTheColumnCountClosestToTheReferenceColumn() throws Exception {
-        RecyclerView list = (RecyclerView) startHome().findViewById(R.id.recycler);
+        RecyclerView list = startHome().findViewById(R.id.recycler);
         TestSupport.waitFor(() -> ((GridLayoutManager) list.getLayoutManager()).getSpanCount() == 2);
 
         // Attached again and laid out again, the list still starts from the one column it asked for.
@@ -214,7 +214,7 @@ public class HomeScreenTest {
     public void checkboxPreferenceTitleWraps() {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View item = LayoutInflater.from(activity).inflate(R.layout.preference, null);
-        TextView title = (TextView) item.findViewById(android.R.id.title);
+        TextView title = item.findViewById(android.R.id.title);
         title.setSingleLine(true);
         CustomCheckboxPreference preference = new CustomCheckboxPreference(activity);
         preference.setTitle("A long title");

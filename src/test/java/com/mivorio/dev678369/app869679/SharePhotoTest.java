@@ -230,7 +230,7 @@ public class SharePhotoTest {
         viewer.onContextItemSelected(item(menu, 1));
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        TextView message = (TextView) dialog.findViewById(android.R.id.message);
+        TextView message = dialog.findViewById(android.R.id.message);
         assertEquals(viewer.getString(R.string.file_save_permission_request), message.getText().toString());
         assertNull(shadowOf(viewer).getLastRequestedPermission());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
