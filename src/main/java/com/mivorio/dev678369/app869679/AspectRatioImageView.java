@@ -41,12 +41,6 @@ public class AspectRatioImageView extends ImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-
-        int reportedWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int reportedHeight = MeasureSpec.getSize(heightMeasureSpec);
-
         int totalHorizontalPadding = getPaddingLeft() + getPaddingRight();
         int totalVerticalPadding = getPaddingTop() + getPaddingBottom();
 

@@ -52,7 +52,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         public final void onGlobalLayout() {
             // The listener removes itself first, so each registration runs once. The pre-16 method
             // name is used below API 16.
-            final RecyclerView recyclerView = this.recyclerView;
             if (Build.VERSION.SDK_INT < 16) {
                 recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
@@ -102,9 +101,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 }
             }
             spanCount = bestSpanCount;
-        }
-        else {
-            int screenWidth = recyclerView.getWidth();
         }
         return spanCount;
     }

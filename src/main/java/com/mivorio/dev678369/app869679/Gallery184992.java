@@ -355,7 +355,6 @@ public class Gallery184992 extends MivorioActivity implements PhotoSelectListene
                         } finally {
                             ims.close();
                         }
-                        String title = getString(R.string.Gallery184992_activity_title);
                     } catch (IOException e) {
                         wallpaperSetPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -388,7 +387,6 @@ public class Gallery184992 extends MivorioActivity implements PhotoSelectListene
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String title = getString(R.string.Gallery184992_activity_title);
                     try {
                         wallpaperSetPending = true;
                         startActivity(chooser);
@@ -412,7 +410,6 @@ public class Gallery184992 extends MivorioActivity implements PhotoSelectListene
                                         } finally {
                                             ims.close();
                                         }
-                                        title = getString(R.string.Gallery184992_activity_title);
                                     } catch (IOException ex) {
                                         wallpaperSetPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -537,7 +534,6 @@ public class Gallery184992 extends MivorioActivity implements PhotoSelectListene
     }
 
     private static String uniqueFileUri(String parentPath, String filename, String extension) {
-        String result;
         String current = filename + extension;
         File currentFile = new File(parentPath, current);
         int index = 0;
@@ -547,8 +543,7 @@ public class Gallery184992 extends MivorioActivity implements PhotoSelectListene
             currentFile = new File(parentPath, current);
         }
         // Generate a proper URI from the file;
-        result = "file://" + parentPath + File.separator + current;
-        return result;
+        return "file://" + parentPath + File.separator + current;
     }
 
     private static void copyStream(AssetFileDescriptor fd, File target) throws IOException {

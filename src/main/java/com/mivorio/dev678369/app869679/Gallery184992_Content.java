@@ -186,11 +186,11 @@ public class Gallery184992_Content extends MivorioActivity implements ViewPager.
 	 * path without a dot makes substring throw, which also yields null.
 	 */
 	private Intent createShareIntent(int position) {
-		if (Gallery184992_Content.this.canShare) {
+		if (canShare) {
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("image/*");
 
-			String photoPath = Gallery184992_Content.this.getPhotoPath(position);
+			String photoPath = getPhotoPath(position);
 			if (photoPath != "") {
 				String photoExt = photoPath.substring(photoPath.lastIndexOf("."));
 				String outputPath = System.currentTimeMillis() + photoExt;
@@ -510,7 +510,6 @@ public class Gallery184992_Content extends MivorioActivity implements ViewPager.
 						} finally {
 							ins.close();
 						}
-						getString(R.string.Gallery184992_activity_title);
 					} catch (IOException e) {
 						// Something has gone wrong.
 						wallpaperPending = false;
@@ -541,7 +540,6 @@ public class Gallery184992_Content extends MivorioActivity implements ViewPager.
 					Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 					// NEW_TASK lets the chooser start as its own task.
 					chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					getString(R.string.Gallery184992_activity_title);
 					try {
 						wallpaperPending = true;
 						startActivity(chooserIntent);
@@ -564,7 +562,6 @@ public class Gallery184992_Content extends MivorioActivity implements ViewPager.
 										} finally {
 											ins.close();
 										}
-										getString(R.string.Gallery184992_activity_title);
 									} catch (IOException e) {
 										// Something has gone wrong.
 										wallpaperPending = false;
