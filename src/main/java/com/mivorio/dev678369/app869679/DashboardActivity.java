@@ -102,7 +102,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         // The share item is added after the menu resource is inflated, at order 0, and is always
         // shown as an action.
         int orderInCategory = 0;
-        MenuItem item = menu.add(0, R.id.share, orderInCategory, R.string.options_menu_share);
+        MenuItem item = menu.add(Menu.NONE, R.id.share, orderInCategory, R.string.options_menu_share);
         if (item != null) {
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             if (item != null) {

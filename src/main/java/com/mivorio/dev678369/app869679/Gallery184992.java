@@ -212,7 +212,7 @@ public class Gallery184992 extends MivorioActivity implements PhotoSelectListene
         int itemId = item.getItemId();
         // itemId holds the adapter position given to menu.add. -1 is RecyclerView.NO_POSITION,
         // returned when the holder was not bound, and falls through to the superclass.
-        if (itemId != -1) {
+        if (itemId != RecyclerView.NO_POSITION) {
             // Group ids match those added in onCreateContextMenu: 1 for wallpaper and 3 for share.
             // Group 2 is consumed with no action.
             switch (item.getGroupId()) {
@@ -333,7 +333,7 @@ public class Gallery184992 extends MivorioActivity implements PhotoSelectListene
             boolean directSetter = false;
             // Only devices below API 9 without native support write the asset straight to
             // WallpaperManager. All others copy the file and offer a "set as" chooser.
-            if (Build.VERSION.SDK_INT < 9) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                 if (!WallpaperSupport.isNativeSupported()) {
                     directSetter = true;
                 }

@@ -493,7 +493,7 @@ public class Gallery184992_Content extends MivorioActivity implements ViewPager.
 			boolean setViaDirectIntent = false;
 			// The stream is set directly only below API 9 when WallpaperSupport.isNativeSupported()
 			// is false. Otherwise the photo goes through an ACTION_ATTACH_DATA chooser.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isNativeSupported()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isNativeSupported()) {
 				setViaDirectIntent = true;
 			}
 			if (setViaDirectIntent == false) {
