@@ -82,7 +82,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             // desiredSpanCount must be non-zero. Counts from desired to desired+8 are tried, and
             // the loop stops once the difference grows. Example: reference 600 and span 2 give
             // 300. With 1000px available, 2→500, 3→333 and 4→250, so 3 wins.
-            int minColumnWidth = DeviceUtils.getReferenceWidth(context) / spanCount;
+            int referenceColumnWidth = DeviceUtils.getReferenceWidth(context) / spanCount;
             int bestSpanCount = spanCount;
             int lastDelta = Integer.MAX_VALUE;
 
@@ -90,7 +90,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             for (int i = 0; i < 9; i++) {
                 int current = spanCount + i;
                 int columnWidth = availableWidth / current;
-                int delta = Math.abs(columnWidth - minColumnWidth);
+                int delta = Math.abs(columnWidth - referenceColumnWidth);
 
                 // On a tie, the smaller count already chosen is kept.
                 if (delta < lastDelta) {

@@ -57,7 +57,7 @@ public class Gallery184992 extends MivorioActivity implements PhotoSelectListene
      * Static so the static ThumbnailHolder can read the flags when it builds its context menu.
      */
     private static boolean shareEnabled = true;
-    private static MivorioActivity.ActivityHelper navigationHelper = new MivorioActivity.ActivityHelper();
+    private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
 
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -80,7 +80,7 @@ public class Gallery184992 extends MivorioActivity implements PhotoSelectListene
 
     @Override
     protected final boolean isAdEnabled() {
-        return navigationHelper.isEnabled(this, "none");
+        return activityHelper.isEnabled(this, "none");
     }
 
     @Override
@@ -376,11 +376,11 @@ public class Gallery184992 extends MivorioActivity implements PhotoSelectListene
                 // through the media store.
                 File resultFile = new File(resultUri.getPath());
                 // Look up or add the copied file in the media store
-                Uri runUri = findOrInsertMediaUri(this, resultFile);
+                Uri mediaUri = findOrInsertMediaUri(this, resultFile);
 
-                if (runUri != null) {
+                if (mediaUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    intent.setDataAndType(runUri, "image/*");
+                    intent.setDataAndType(mediaUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
                     // The receiving app gets temporary access to the media URI through these
                     // grants.

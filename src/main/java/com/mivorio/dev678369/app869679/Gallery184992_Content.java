@@ -271,12 +271,12 @@ public class Gallery184992_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public final void onPageScrolled(int xOffset, float pageOffset, int pageOffsetPixels) {
-		// Both neighbours go through updateFragment's bounds check, so xOffset + 1 past the last
+	public final void onPageScrolled(int position, float pageOffset, int pageOffsetPixels) {
+		// Both neighbours go through updateFragment's bounds check, so position + 1 past the last
 		// page is dropped.
-		updateFragment(xOffset, captionsVisible, false);
+		updateFragment(position, captionsVisible, false);
 		// Also update the next item, which may be scrolling into view.
-		updateFragment(xOffset + 1, captionsVisible, false);
+		updateFragment(position + 1, captionsVisible, false);
 	}
 
 	@Override
@@ -398,12 +398,12 @@ public class Gallery184992_Content extends MivorioActivity implements ViewPager.
 	}
 
 	private void showPermissionDialog(String message, DialogInterface.OnClickListener dialogClickListener) {
-		AlertDialog builder = new AlertDialog.Builder(this)
+		AlertDialog dialog = new AlertDialog.Builder(this)
 				.setMessage(message)
 				.setPositiveButton(android.R.string.ok, dialogClickListener)
 				.setNegativeButton(android.R.string.cancel, dialogClickListener).create();
 
-		builder.show();
+		dialog.show();
 	}
 
 	@Override
@@ -440,10 +440,10 @@ public class Gallery184992_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		// Dispatch is by group id, since all item ids are 0.
-		int item_id = item.getGroupId();
+		int groupId = item.getGroupId();
 		int currentPosition = pager.getCurrentItem();
 		if (currentPosition!= -1) {
-			switch (item_id) {
+			switch (groupId) {
 			case 1:
 				if (canSetWallpaper) {
 					setAsWallpaper();
@@ -656,7 +656,7 @@ public class Gallery184992_Content extends MivorioActivity implements ViewPager.
 				}
 				String saveFilePath = downloadDir.getAbsolutePath();
 				if (saveFilePath != null) {
-					saveFilePath = uniqueFileName(saveFilePath, filenameBase, filenameExt);
+					saveFilePath = uniqueFileUri(saveFilePath, filenameBase, filenameExt);
 				}
 				if (saveFilePath != null) {
 					outUri = Uri.parse(saveFilePath);
@@ -685,7 +685,7 @@ public class Gallery184992_Content extends MivorioActivity implements ViewPager.
 		return null;
 	}
 	
-	private static String uniqueFileName(String parentPath, String filename, String filenameExt) {
+	private static String uniqueFileUri(String parentPath, String filename, String filenameExt) {
 		String newFileName = filename + filenameExt;
 		File outputFile = new File(parentPath, newFileName);
 		int i = 0;
